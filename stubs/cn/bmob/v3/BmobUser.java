@@ -1,0 +1,15 @@
+// Stand-in for Bmob's sign-in: the signed-in user is the JSON in the system property bmob.user,
+// or none when it is unset.
+package cn.bmob.v3;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+public class BmobUser extends BmobObject {
+
+	public static <T> T getCurrentUser(Context context, Class<T> cls) {
+		String user = System.getProperty("bmob.user");
+		return user == null ? null : new Gson().fromJson(user, cls);
+	}
+}
