@@ -1,8 +1,10 @@
-// Stand-in for the Bmob SDK and its cloud: the server's tables are the JSON file named by the
-// system property bmob.data, an object mapping a table name to an array of rows.
+// Stand-in for the Bmob SDK and cloud: the tables are the JSON file named by system property
+// bmob.data, an object mapping a table name to its rows.
 package cn.bmob.v3;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.bmob.v3.listener.GetServerTimeListener;
 
@@ -25,11 +27,18 @@ public class Bmob {
 		}
 	}
 
+	/** The server replies later, on the main thread. */
+	static void reply(Runnable reply) {
+		new Handler(Looper.getMainLooper()).post(reply);
+	}
+
 	public static void getServerTime(Context context, GetServerTimeListener listener) {
-		if (tables() == null) {
-			listener.onFailure(UNREACHABLE, "server unreachable");
-		} else {
-			listener.onSuccess(System.currentTimeMillis() / 1000);
-		}
+		reply(() -> {
+			if (tables() == null) {
+				listener.onFailure(UNREACHABLE, "server unreachable");
+			} else {
+				listener.onSuccess(System.currentTimeMillis() / 1000);
+			}
+		});
 	}
 }

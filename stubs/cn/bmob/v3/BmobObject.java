@@ -4,8 +4,6 @@ package cn.bmob.v3;
 import java.io.Serializable;
 
 public class BmobObject implements Serializable {
-	private String objectId;
-	private String createdAt;
 	private String updatedAt;
 
 	/** yyyy-MM-dd HH:mm:ss */

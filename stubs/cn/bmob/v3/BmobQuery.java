@@ -41,7 +41,6 @@ public class BmobQuery<T> {
 		where.add(row -> row.has(key) && test.test(compare(row.get(key), value)));
 	}
 
-	/** "score" lowest first, "-score" highest first. */
 	public void order(String order) {
 		this.order = order;
 	}
@@ -51,28 +50,32 @@ public class BmobQuery<T> {
 	}
 
 	public void findObjects(Context context, FindListener<T> listener) {
-		Class<T> table = (Class<T>) ((ParameterizedType) listener.getClass().getGenericSuperclass())
-				.getActualTypeArguments()[0];
-		List<JsonObject> rows = rows(table);
-		if (rows == null) {
-			listener.onError(Bmob.UNREACHABLE, "server unreachable");
-			return;
-		}
-		Gson gson = new Gson();
-		List<T> found = new ArrayList<T>();
-		for (JsonObject row : rows) {
-			found.add(gson.fromJson(row, table));
-		}
-		listener.onSuccess(found);
+		Bmob.reply(() -> {
+			Class<T> table = (Class<T>) ((ParameterizedType) listener.getClass().getGenericSuperclass())
+					.getActualTypeArguments()[0];
+			List<JsonObject> rows = rows(table);
+			if (rows == null) {
+				listener.onError(Bmob.UNREACHABLE, "server unreachable");
+				return;
+			}
+			Gson gson = new Gson();
+			List<T> found = new ArrayList<T>();
+			for (JsonObject row : rows) {
+				found.add(gson.fromJson(row, table));
+			}
+			listener.onSuccess(found);
+		});
 	}
 
 	public void count(Context context, Class<T> table, CountListener listener) {
-		List<JsonObject> rows = rows(table);
-		if (rows == null) {
-			listener.onFailure(Bmob.UNREACHABLE, "server unreachable");
-		} else {
-			listener.onSuccess(rows.size());
-		}
+		Bmob.reply(() -> {
+			List<JsonObject> rows = rows(table);
+			if (rows == null) {
+				listener.onFailure(Bmob.UNREACHABLE, "server unreachable");
+			} else {
+				listener.onSuccess(rows.size());
+			}
+		});
 	}
 
 	/** The table's matching rows, ordered and cut at the limit; null when unreachable. */
@@ -87,10 +90,8 @@ public class BmobQuery<T> {
 		for (JsonElement e : all) {
 			JsonObject row = e.getAsJsonObject();
 			// The server stamps the rows it saves.
-			for (String stamp : new String[] { "createdAt", "updatedAt" }) {
-				if (!row.has(stamp)) {
-					row.addProperty(stamp, now);
-				}
+			if (!row.has("updatedAt")) {
+				row.addProperty("updatedAt", now);
 			}
 			if (where.stream().allMatch(w -> w.test(row))) {
 				rows.add(row);

@@ -1,5 +1,4 @@
-// Stand-in for Bmob's sign-in: the signed-in user is the JSON in the system property bmob.user,
-// or none when it is unset.
+// Stand-in for Bmob's sign-in: the user is the JSON in system property bmob.user, if set.
 package cn.bmob.v3;
 
 import android.content.Context;

@@ -3,9 +3,7 @@ package org.cocos2dx.cpp;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/**
- * The one loading dialog, shown while a board loads.
- */
+/** The one loading dialog, shown while a board loads. */
 public class CustomProgressDialog {
 	private static ProgressDialog dialog;
 

@@ -120,7 +120,7 @@ public class Rank extends Activity {
 			// Shown here and hidden only by the list query's callbacks. The own-rank query below
 			// never touches it.
 			CustomProgressDialog.showProgressDialog(Rank.this, getApplicationContext().getString(R.string.loading));
-		// Cleared before the request, so the callback appends to an empty list.
+		// Cleared again by the reply, so a later reply replaces an earlier one.
 		listItem.clear();
 		BmobQuery<AllRank> query = new BmobQuery<AllRank>();
 		// Descending score, so row 0 holds the highest score.
@@ -130,6 +130,7 @@ public class Rank extends Activity {
 
 			@Override
 			public void onSuccess(List<AllRank> arg0) {
+				listItem.clear();
 				for (AllRank all : arg0) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("score", all.getScore());
@@ -158,6 +159,7 @@ public class Rank extends Activity {
 
 			@Override
 			public void onError(int arg0, String arg1) {
+				my_top.setText(getApplicationContext().getString(R.string.msginfo));
 			}
 
 			@Override
@@ -232,6 +234,7 @@ public class Rank extends Activity {
 
 					@Override
 					public void onSuccess(List<WeekRank> arg0) {
+						listItem.clear();
 						for (WeekRank week : arg0) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("score", week.getScore());
@@ -245,6 +248,7 @@ public class Rank extends Activity {
 				});
 				MyUser myUser = BmobUser.getCurrentUser(Rank.this, MyUser.class);
 				final String nickname = myUser.getNickname();
+				final Date weekStart = date;
 				BmobQuery<WeekRank> quy = new BmobQuery<WeekRank>();
 				// Same cut-off as the list query, so the user's row is looked up within the same
 				// week.
@@ -255,7 +259,7 @@ public class Rank extends Activity {
 
 					@Override
 					public void onError(int arg0, String arg1) {
-						
+						my_top.setText(getApplicationContext().getString(R.string.msginfo));
 					}
 
 					@Override
@@ -265,8 +269,9 @@ public class Rank extends Activity {
 						}
 						if (score!=null) {
 							BmobQuery<WeekRank> q = new BmobQuery<WeekRank>();
-							// Counts WeekRank rows scoring at least this much, with no updatedAt
-							// condition. Ties share the lowest place.
+							// Counts this week's rows scoring at least this much. Ties share the
+							// lowest place.
+							q.addWhereGreaterThan("updatedAt", new BmobDate(weekStart));
 							q.addWhereGreaterThanOrEqualTo("score", score);
 							q.count(getApplicationContext(), WeekRank.class, new CountListener() {
 								@Override

@@ -15,10 +15,7 @@ public class SwitchTools {
 		return info != null && info.isConnected();
 	}
 
-	/**
-	 * The Monday of the week that holds time (server time, seconds since the epoch), as yyyy-MM-dd
-	 * in the default time zone.
-	 */
+	/** The Monday of time's week (seconds since the epoch), as yyyy-MM-dd. */
 	public static String getWeek(long time) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time * 1000);

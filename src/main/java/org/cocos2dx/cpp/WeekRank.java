@@ -2,9 +2,7 @@ package org.cocos2dx.cpp;
 
 import cn.bmob.v3.BmobObject;
 
-/**
- * A player's best score on the weekly board.
- */
+/** A player's best score on the weekly board. */
 public class WeekRank extends BmobObject {
 	private static final long serialVersionUID = 1L;
 	private String nickname;

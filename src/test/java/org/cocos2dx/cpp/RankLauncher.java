@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The start: Robolectric, the host, opens Rank, taps the view ids listed in the system property
- * taps and prints the screen after each step.
- */
+/** The start: opens Rank, taps the view ids in the system property taps, prints each step. */
 @RunWith(RobolectricTestRunner.class)
 public class RankLauncher {
 
@@ -37,6 +35,7 @@ public class RankLauncher {
 	}
 
 	private static void print(Rank rank, String step) {
+		shadowOf(getMainLooper()).idle();
 		System.out.println("== " + step);
 		for (int id : new int[] { R.id.set_topclass, R.id.set_topall }) {
 			TextView tab = (TextView) rank.findViewById(id);

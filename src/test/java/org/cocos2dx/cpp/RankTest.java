@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
-	private static final String OLD = "{\"nickname\":\"Old\",\"score\":99,\"updatedAt\":\"2020-01-06 10:00:00\"}";
 	private Rank rank;
 
 	@After
@@ -44,7 +44,7 @@ public class RankTest {
 		for (int i = 1; i <= n; i++) {
 			s += "{\"nickname\":\"p" + i + "\",\"score\":" + i + "},";
 		}
-		return s + OLD;
+		return s + "{\"nickname\":\"Old\",\"score\":99,\"updatedAt\":\"2020-01-06 10:00:00\"}";
 	}
 
 	private void open(String data, String nickname) throws Exception {
@@ -59,6 +59,7 @@ public class RankTest {
 	}
 
 	private String[] rows() {
+		shadowOf(getMainLooper()).idle();
 		return RankLauncher.rows((ListView) rank.findViewById(R.id.list)).split("\n");
 	}
 
@@ -78,8 +79,8 @@ public class RankTest {
 		assertEquals(15, rows().length);
 		assertEquals("01. p16 16", rows()[0]);
 		assertEquals("15. p2 2", rows()[14]);
-		// The place counts every WeekRank row scoring at least as much, Old's too.
-		assertEquals(rank.getString(R.string.nick) + "p10   " + rank.getString(R.string.top) + "8   "
+		// The place counts this week's rows scoring at least as much, not Old's.
+		assertEquals(rank.getString(R.string.nick) + "p10   " + rank.getString(R.string.top) + "7   "
 				+ rank.getString(R.string.score) + "10", view(R.id.my_top).getText().toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -95,9 +96,13 @@ public class RankTest {
 		assertEquals(15, rows().length);
 		assertEquals("15. p2 2", rows()[14]);
 		assertTrue(view(R.id.my_top).getText().toString().contains(rank.getString(R.string.top) + "3   "));
+		// Two replies pending: the later one replaces the earlier.
+		Thread.sleep(550);
+		view(R.id.set_topall).performClick();
 		Thread.sleep(550);
 		view(R.id.set_topclass).performClick();
 		assertTabs(R.color.rank_pressed, R.color.rank_normal, "01. p2 2");
+		assertEquals(2, rows().length);
 	}
 
 	@Test
@@ -121,6 +126,7 @@ public class RankTest {
 			public void onError(int code, String msg) {
 			}
 		});
+		shadowOf(getMainLooper()).idle();
 		assertEquals("banner", ads.get(0).getAdName());
 		assertTrue(ads.get(0).getShowAd());
 		assertEquals("splash", ads.get(1).getAdName());
@@ -151,6 +157,7 @@ public class RankTest {
 		assertEquals("获取服务器时间失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		view(R.id.set_topall).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取总榜数据失败"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
