@@ -107,12 +107,12 @@ public class BmobQuery<T> {
 
 	/** Numbers compare as numbers; text, and dates in yyyy-MM-dd HH:mm:ss, as text. */
 	private static int compare(JsonElement field, Object value) {
-		Object v = value instanceof Number ? (Object) ((Number) value).doubleValue() : String.valueOf(value);
+		Object v = value instanceof Number ? ((Number) value).doubleValue() : String.valueOf(value);
 		return ((Comparable) value(field)).compareTo(v);
 	}
 
 	private static Object value(JsonElement field) {
 		JsonPrimitive p = field.getAsJsonPrimitive();
-		return p.isNumber() ? (Object) p.getAsDouble() : p.getAsString();
+		return p.isNumber() ? p.getAsDouble() : p.getAsString();
 	}
 }

@@ -60,11 +60,11 @@ public class Rank extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rank);
 		// 初始化控件相关
-		list = (ListView) findViewById(R.id.list);
-		back = (TextView) findViewById(R.id.set_back);
-		topclass = (TextView) findViewById(R.id.set_topclass);
-		topall = (TextView) findViewById(R.id.set_topall);
-		my_top = (TextView) findViewById(R.id.my_top);
+		list = findViewById(R.id.list);
+		back = findViewById(R.id.set_back);
+		topclass = findViewById(R.id.set_topclass);
+		topall = findViewById(R.id.set_topall);
+		my_top = findViewById(R.id.my_top);
 		// The weekly board loads on open. The tab colours change only on clicks.
 		getWeekData();
 		topclass.setOnClickListener(new OnClickListener() {
@@ -84,7 +84,7 @@ public class Rank extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (!isFastClick()) {
-					getAllData();;
+					getAllData();
 					topclass.setTextColor(getResources().getColor(R.color.rank_normal));
 					topall.setTextColor(getResources().getColor(R.color.rank_pressed));
 				}
@@ -331,18 +331,15 @@ public class Rank extends Activity {
 			if (convertView == null) {
 				view = getLayoutInflater().inflate(R.layout.list_item, parent, false);
 				holder = new ViewHolder();
-				holder.score = (TextView) view.findViewById(R.id.score);
-				holder.name = (TextView) view.findViewById(R.id.name);
-				holder.top = (ImageView) view.findViewById(R.id.number);
+				holder.score = view.findViewById(R.id.score);
+				holder.name = view.findViewById(R.id.name);
+				holder.top = view.findViewById(R.id.number);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag(); // 把缓冲中存储的convertView位置复用
 			}
-			String strScore = listItem.get(position).get("score").toString();
-			String strName = listItem.get(position).get("name").toString();
-
-			holder.score.setText(strScore);
-			holder.name.setText(strName);
+			holder.score.setText(listItem.get(position).get("score").toString());
+			holder.name.setText(listItem.get(position).get("name").toString());
 			// position must stay below img.length (15), which the query limits of 15 keep true.
 			holder.top.setImageResource(img[position]);
 			return view;

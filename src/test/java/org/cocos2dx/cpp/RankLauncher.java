@@ -38,12 +38,12 @@ public class RankLauncher {
 		shadowOf(getMainLooper()).idle();
 		System.out.println("== " + step);
 		for (int id : new int[] { R.id.set_topclass, R.id.set_topall }) {
-			TextView tab = (TextView) rank.findViewById(id);
+			TextView tab = rank.findViewById(id);
 			System.out.print(tab.getText() + (tab.getCurrentTextColor() == rank.getColor(R.color.rank_pressed)
 					? " [rank_pressed]  " : " [rank_normal]  "));
 		}
 		System.out.println("\nmy_top: " + ((TextView) rank.findViewById(R.id.my_top)).getText());
-		System.out.print(rows((ListView) rank.findViewById(R.id.list)));
+		System.out.print(rows(rank.findViewById(R.id.list)));
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();

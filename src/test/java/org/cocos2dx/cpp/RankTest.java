@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
@@ -60,11 +59,11 @@ public class RankTest {
 
 	private String[] rows() {
 		shadowOf(getMainLooper()).idle();
-		return RankLauncher.rows((ListView) rank.findViewById(R.id.list)).split("\n");
+		return RankLauncher.rows(rank.findViewById(R.id.list)).split("\n");
 	}
 
 	private TextView view(int id) {
-		return (TextView) rank.findViewById(id);
+		return rank.findViewById(id);
 	}
 
 	private void assertTabs(int topclass, int topall, String first) {
