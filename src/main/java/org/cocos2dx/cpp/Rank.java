@@ -129,9 +129,9 @@ public class Rank extends Activity {
 		query.findObjects(Rank.this, new FindListener<AllRank>() {
 
 			@Override
-			public void onSuccess(List<AllRank> arg0) {
+			public void onSuccess(List<AllRank> rows) {
 				listItem.clear();
-				for (AllRank all : arg0) {
+				for (AllRank all : rows) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("score", all.getScore());
 					map.put("name", all.getNickname());
@@ -142,8 +142,8 @@ public class Rank extends Activity {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "获取总榜数据失败" + arg1, Toast.LENGTH_SHORT)
+			public void onError(int code, String msg) {
+				Toast.makeText(getApplicationContext(), "获取总榜数据失败" + msg, Toast.LENGTH_SHORT)
 						.show();
 				CustomProgressDialog.hideProgressDialog();
 			}
@@ -163,9 +163,9 @@ public class Rank extends Activity {
 			}
 
 			@Override
-			public void onSuccess(List<AllRank> arg0) {
+			public void onSuccess(List<AllRank> rows) {
 				// If several rows share the nickname, the last row's score is kept.
-				for (AllRank allRank : arg0) {
+				for (AllRank allRank : rows) {
 					score = allRank.getScore();
 				}
 				// With no matching row, score stays null and the msginfo text is shown instead.
@@ -177,10 +177,10 @@ public class Rank extends Activity {
 					quy.count(getApplicationContext(), AllRank.class,
 							new CountListener() {
 								@Override
-								public void onSuccess(int arg0) {
+								public void onSuccess(int count) {
 									my_top.setText(getApplicationContext().getString(R.string.nick)
 											+ nickname + "   "+getApplicationContext().getString(R.string.top)
-											+ arg0 + "   "+getApplicationContext().getString(R.string.score)+score);
+											+ count + "   "+getApplicationContext().getString(R.string.score)+score);
 								}
 
 								@Override
@@ -226,16 +226,16 @@ public class Rank extends Activity {
 				query.findObjects(Rank.this, new FindListener<WeekRank>() {
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int code, String msg) {
 						Toast.makeText(getApplicationContext(),
-								"获取周榜数据失败" + arg1, Toast.LENGTH_SHORT).show();
+								"获取周榜数据失败" + msg, Toast.LENGTH_SHORT).show();
 						CustomProgressDialog.hideProgressDialog();
 					}
 
 					@Override
-					public void onSuccess(List<WeekRank> arg0) {
+					public void onSuccess(List<WeekRank> rows) {
 						listItem.clear();
-						for (WeekRank week : arg0) {
+						for (WeekRank week : rows) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("score", week.getScore());
 							map.put("name", week.getNickname());
@@ -263,8 +263,8 @@ public class Rank extends Activity {
 					}
 
 					@Override
-					public void onSuccess(List<WeekRank> arg0) {
-						for (WeekRank week : arg0) {
+					public void onSuccess(List<WeekRank> rows) {
+						for (WeekRank week : rows) {
 							score = week.getScore();
 						}
 						if (score!=null) {
@@ -275,10 +275,10 @@ public class Rank extends Activity {
 							q.addWhereGreaterThanOrEqualTo("score", score);
 							q.count(getApplicationContext(), WeekRank.class, new CountListener() {
 								@Override
-								public void onSuccess(int arg0) {
+								public void onSuccess(int count) {
 									my_top.setText(getApplicationContext().getString(R.string.nick)
 											+ nickname + "   "+getApplicationContext().getString(R.string.top)
-											+ arg0 + "   "+getApplicationContext().getString(R.string.score)+score);
+											+ count + "   "+getApplicationContext().getString(R.string.score)+score);
 								}
 
 								@Override

@@ -117,8 +117,8 @@ public class RankTest {
 		final List<AdControl> ads = new ArrayList<AdControl>();
 		new BmobQuery<AdControl>().findObjects(rank, new FindListener<AdControl>() {
 			@Override
-			public void onSuccess(List<AdControl> found) {
-				ads.addAll(found);
+			public void onSuccess(List<AdControl> rows) {
+				ads.addAll(rows);
 			}
 
 			@Override
