@@ -33,7 +33,7 @@ public class RankTest {
 	private Rank rank;
 
 	@After
-	public void signOut() {
+	public void clearData() {
 		System.clearProperty("bmob.data");
 	}
 
